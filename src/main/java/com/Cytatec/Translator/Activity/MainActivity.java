@@ -34,6 +34,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -170,8 +171,8 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
             // own try block.
             mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(MainActivity.this);
             mSpeechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            // The recognition language is fixed here, and getLangCode writes this same extra with
-            // the same value.
+            // The recognition language starts as "am". getLangCode replaces it with the code of
+            // the language chosen in SpinnerLan.
             mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
                     "am");
 
@@ -183,6 +184,8 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        LanguagesList();
 
 
         //--Menu Popup--//
@@ -301,6 +304,18 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, listLanguages);
         spinnerArrayAdapter.setDropDownViewResource(android.support.design.R.layout.support_simple_spinner_dropdown_item);
+        SpinnerLan.setAdapter(spinnerArrayAdapter);
+        SpinnerLan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                LangName = parent.getItemAtPosition(position).toString();
+                getLangCode();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     /**
@@ -447,10 +462,9 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
                 LangCode = getResources().getString(R.string.zulu_code);
             }
 
-            // This runs after every lookup, matched or not, with the same fixed value used in
-            // onCreate.
+            // This runs after every lookup, matched or not, so the next recognition uses LangCode.
             mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                    "am");
+                    LangCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.Cytatec.Translator.Activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +26,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
-import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -602,6 +602,8 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         // including the timeouts, makes this return false. The connect timeout is 10 s, and the
         // read timeout is 5 s per read call, not for the whole transfer.
         boolean success = true;
+        InputStream in = null;
+        FileOutputStream fos = null;
 
         try {
             URL u = new URL(url);
@@ -610,7 +612,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
 
             huc.setReadTimeout(5000);//5 seconds
             huc.setConnectTimeout(10000);//10 seconds
-            InputStream in = huc.getInputStream();
+            in = huc.getInputStream();
             BufferedInputStream bin = new BufferedInputStream(in, 1024 * 5);
             // This path must match the one in readTxtFile. getDir creates the private directory if
             // it does not exist yet.
@@ -619,7 +621,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] data = new byte[5 * 1024];
             int len = 0;
             // The body is copied in chunks of up to 5 KB until read returns -1 at the end of the
@@ -636,6 +638,16 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
             Log.e("exce", e.toString());
             success = false;
             return success;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -663,6 +675,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
             while ((strLine = br.readLine()) != null) {
                 content += strLine;
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -991,11 +1004,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
 
                 content = ContentText.getText().toString() + " " + recognizedText;
 
-
-                // The combined text is parsed by Html.fromHtml on every result, so characters such
-                // as < and & in earlier text or in recognized words are read as markup rather than
-                // kept literally.
-                ContentText.setText(Html.fromHtml(content));
+                ContentText.setText(content);
 
                 // Keep listening for the next phrase
                 mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
@@ -1170,8 +1179,12 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
                     break;
 
                 case R.id.privacy:
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
-                    startActivity(intent);
+                    try {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     break;
 
                 default:

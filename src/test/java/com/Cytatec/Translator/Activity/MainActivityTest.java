@@ -328,6 +328,10 @@ public class MainActivityTest {
         assertTrue(chooseFromMenu(activity, R.id.rate).getData().toString().startsWith("market://details?id="));
         assertEquals(AboutActivity.class.getName(), chooseFromMenu(activity, R.id.about).getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, chooseFromMenu(activity, R.id.privacy).getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        chooseFromMenu(activity, R.id.privacy);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -303,7 +303,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         listLanguages.add(getResources().getString(R.string.spanish_venezuela_name));
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, listLanguages);
-        spinnerArrayAdapter.setDropDownViewResource(android.support.design.R.layout.support_simple_spinner_dropdown_item);
+        spinnerArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         SpinnerLan.setAdapter(spinnerArrayAdapter);
         SpinnerLan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1094,7 +1094,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         speak = (TextView) findViewById(R.id.speak);
         CheckAutoStt = (CheckBox) findViewById(R.id.CheckAutoStt);
         ContentText = (EditText) findViewById(R.id.ContentText);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         menuButton = (ImageButton) findViewById(R.id.menu_button);
         copy_click = (ImageView) findViewById(R.id.btn_copy);
         SpeakButton = (ImageView) findViewById(R.id.SpeakButton);
@@ -1166,7 +1166,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
             switch (item.getItemId()) {
 
                 case R.id.share:
-                    shareMessage(getResources().getString(com.hanks.htextview.rainbow.R.string.app_name), getResources().getString(R.string.share_message));
+                    shareMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.share_message));
                     break;
 
                 case R.id.rate:

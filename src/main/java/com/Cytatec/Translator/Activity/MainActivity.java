@@ -268,7 +268,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
 
 
         // The layout activity_try must contain an AdView with id adView.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice(String.valueOf(R.string.banner_ad_unit_id)).build();
 
@@ -530,7 +530,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         success = downloadFile(Lang);
         if (success) {
 
-            String TranslatedContent = readTxtFile().toString();
+            String TranslatedContent = readTxtFile();
             try {
                 // The response must be an outer JSON array whose element 1 is an array, and whose
                 // element 0 is also an array; from that innermost array, index 0 holds the
@@ -563,13 +563,13 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
                             // ["hola","adios"] becomes hola,adios, then {"hola","adios"}, and
                             // "hola" is shown. A translation that itself contains a comma is cut
                             // at that comma.
-                            String TranslatedWord = TargetWord0.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "").replaceAll("\"", "");
+                            String TranslatedWord = TargetWord0.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
                             String[] TranslatedWordArr = TranslatedWord.split(",");
                             for (int j = 0; j < TranslatedWordArr.length; j++) {
                                 if (j == 0) {
                                     TargetWord = TranslatedWordArr[j];
                                     Log.e("TargetWord", i + "=" + TargetWord);
-                                    ContentText.setText(TargetWord.toString());
+                                    ContentText.setText(TargetWord);
 
 
                                 } else {
@@ -1040,7 +1040,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
     public boolean isInternetOn() {
         // Returns true only when there is an active network that is both connected and available.
         // No active network gives false.
-        ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnected() && connec.getActiveNetworkInfo().isAvailable()) {
             return true;
         } else {
@@ -1090,19 +1090,19 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         // createFromAsset throws if tradi.ttf is missing from assets, which would abort onCreate.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "tradi.ttf");
 
-        SpinnerLan = (Spinner) findViewById(R.id.SpinnerLan);
-        speak = (TextView) findViewById(R.id.speak);
-        CheckAutoStt = (CheckBox) findViewById(R.id.CheckAutoStt);
-        ContentText = (EditText) findViewById(R.id.ContentText);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        menuButton = (ImageButton) findViewById(R.id.menu_button);
-        copy_click = (ImageView) findViewById(R.id.btn_copy);
-        SpeakButton = (ImageView) findViewById(R.id.SpeakButton);
-        gif1 = (GifImageView) findViewById(R.id.gif1);
-        gif2 = (GifImageView) findViewById(R.id.gif2);
-        delelete_click = (ImageView) findViewById(R.id.btn_delete);
-        share_click = (ImageView) findViewById(R.id.btn_share);
-        edit_click = (ImageView) findViewById(R.id.btnedit);
+        SpinnerLan = findViewById(R.id.SpinnerLan);
+        speak = findViewById(R.id.speak);
+        CheckAutoStt = findViewById(R.id.CheckAutoStt);
+        ContentText = findViewById(R.id.ContentText);
+        toolbar = findViewById(R.id.toolbar);
+        menuButton = findViewById(R.id.menu_button);
+        copy_click = findViewById(R.id.btn_copy);
+        SpeakButton = findViewById(R.id.SpeakButton);
+        gif1 = findViewById(R.id.gif1);
+        gif2 = findViewById(R.id.gif2);
+        delelete_click = findViewById(R.id.btn_delete);
+        share_click = findViewById(R.id.btn_share);
+        edit_click = findViewById(R.id.btnedit);
 
 
         // These views share this activity's onClick, so their ids must match its case labels.

@@ -516,19 +516,17 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
      */
 
     public void goForOnlineSuggetions(String Lang) {
-        boolean success;
         String TargetWord;
         // This lets the thread that calls this method do network and disk I/O without a StrictMode
         // violation. It applies to whatever thread runs it.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
         // On any download failure this returns false and nothing else happens, so the text field
         // is left untouched.
-        success = downloadFile(Lang);
-        if (success) {
+        if (downloadFile(Lang)) {
 
             String TranslatedContent = readTxtFile();
             try {
@@ -601,7 +599,6 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         // The response body is written to text.txt, replacing any earlier copy. Any exception,
         // including the timeouts, makes this return false. The connect timeout is 10 s, and the
         // read timeout is 5 s per read call, not for the whole transfer.
-        boolean success = true;
         InputStream in = null;
         FileOutputStream fos = null;
 
@@ -632,12 +629,11 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
             fos.flush();
             fos.close();
             bin.close();
-            return success;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("exce", e.toString());
-            success = false;
-            return success;
+            return false;
         } finally {
             try {
                 if (fos != null) {

@@ -94,7 +94,7 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
     private Toolbar toolbar;
     public ImageButton menuButton;
     public ImageView copy_click;
-    public ImageView delelete_click;
+    public ImageView delete_click;
 
     public AlertDialog alertDialog;
     public ImageView share_click;
@@ -555,13 +555,13 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
                              ** second will have translated word json
                              */
 
-                            String TargetWord0 = ArrGroup0.getString(i);
+                            String RawTranslation = ArrGroup0.getString(i);
                             // Brackets and double quotes are stripped, then the text is split on
                             // commas and only the first piece is kept. For example,
                             // ["hola","adios"] becomes hola,adios, then {"hola","adios"}, and
                             // "hola" is shown. A translation that itself contains a comma is cut
                             // at that comma.
-                            String TranslatedWord = TargetWord0.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
+                            String TranslatedWord = RawTranslation.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
                             String[] TranslatedWordArr = TranslatedWord.split(",");
                             for (int j = 0; j < TranslatedWordArr.length; j++) {
                                 if (j == 0) {
@@ -1053,21 +1053,21 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         // Only permissions not yet granted are requested, all in a single request with code
         // REQUEST_ID_MULTIPLE_PERMISSIONS. Returns false when a request was made and true when
         // everything was already granted.
-        int RecodAudio = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
+        int RecordAudio = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
 
-        int StorageExternal = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int StorageExternal2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int WriteStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int ReadStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (RecodAudio != PackageManager.PERMISSION_GRANTED) {
+        if (RecordAudio != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
         }
 
-        if (StorageExternal != PackageManager.PERMISSION_GRANTED) {
+        if (WriteStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (StorageExternal2 != PackageManager.PERMISSION_GRANTED) {
+        if (ReadStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -1096,14 +1096,14 @@ public class MainActivity extends AdIntegration implements View.OnClickListener 
         SpeakButton = findViewById(R.id.SpeakButton);
         gif1 = findViewById(R.id.gif1);
         gif2 = findViewById(R.id.gif2);
-        delelete_click = findViewById(R.id.btn_delete);
+        delete_click = findViewById(R.id.btn_delete);
         share_click = findViewById(R.id.btn_share);
         edit_click = findViewById(R.id.btnedit);
 
 
         // These views share this activity's onClick, so their ids must match its case labels.
         copy_click.setOnClickListener(this);
-        delelete_click.setOnClickListener(this);
+        delete_click.setOnClickListener(this);
         share_click.setOnClickListener(this);
         edit_click.setOnClickListener(this);
         SpeakButton.setOnClickListener(this);
